@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewTreeObserver;
@@ -20,7 +20,7 @@ import com.solleVio.mollaNasiruddin.R;
  * Pager of stories opened from the list. Starts at the "Position" extra and shows "RowCount"
  * pages.
  */
-public class Story extends c {
+public class Story extends AppCompatActivity {
 
 	private ViewPager pager;
 	private StoryPagerAdapter pagerAdapter;
@@ -33,7 +33,7 @@ public class Story extends c {
 	static boolean adClosed = false;
 
 	private StoryFragment currentFragment() {
-		return (StoryFragment) pagerAdapter.a(pager, pager.getCurrentItem());
+		return (StoryFragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
 	}
 
 	public void showInterstitial() {
@@ -101,8 +101,8 @@ public class Story extends c {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hadith);
 
-		if (f() != null) {
-			f().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		interstitialAd = new InterstitialAd(this);
@@ -148,7 +148,7 @@ public class Story extends c {
 		final int STORY_NUMBER = getIntent().getIntExtra("Position", 1);
 		int rowCount = getIntent().getIntExtra("RowCount", 1);
 
-		pagerAdapter = new StoryPagerAdapter(e(), rowCount);
+		pagerAdapter = new StoryPagerAdapter(getSupportFragmentManager(), rowCount);
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(STORY_NUMBER);
 	}

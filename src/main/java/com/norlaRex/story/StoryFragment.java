@@ -41,7 +41,7 @@ public class StoryFragment extends Fragment {
 
 		// Inflate the layout for this fragment
 		View viewGroup = inflater.inflate(R.layout.hadith_fragment, container, false);
-		typeface = Typeface.createFromAsset(h().getAssets(), "solaimanlipi.ttf");
+		typeface = Typeface.createFromAsset(getActivity().getAssets(), "solaimanlipi.ttf");
 		nameView = (TextView) viewGroup.findViewById(R.id.storyName);
 		contentView = (TextView) viewGroup.findViewById(R.id.storyContent);
 
@@ -52,15 +52,15 @@ public class StoryFragment extends Fragment {
 		nameView.setTextSize(fontSize + 3);
 
 		// Pager positions start at 0 and story ids at 1, so position 0 loads story_id 1.
-		storyId = g().getInt("Position") + 1;
+		storyId = getArguments().getInt("Position") + 1;
 		underlineImage = (ImageView) viewGroup.findViewById(R.id.imageView1);
 
-		d(true);
+		setHasOptionsMenu(true);
 
 		try {
 			// Opened once per fragment instance and reused while it stays open.
 			if (database == null || !database.isOpen()) {
-				database = new DatabaseHelper(h()).getReadableDatabase();
+				database = new DatabaseHelper(getActivity()).getReadableDatabase();
 			}
 
 		} catch (Exception e) {
@@ -117,23 +117,23 @@ public class StoryFragment extends Fragment {
 		if (bookmarkFlag == 0) {
 			database.execSQL("update story_name set bookmark=1 where _id=" + storyId);
 			bookmarkFlag = 1;
-			Toast.makeText(h(), "You will find a sign along with the story name in story list", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "You will find a sign along with the story name in story list", Toast.LENGTH_SHORT).show();
 		} else {
 			database.execSQL("update story_name set bookmark=0 where _id=" + storyId);
 			bookmarkFlag = 0;
-			Toast.makeText(h(), "Bookmark has been removed", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Bookmark has been removed", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	void toggleFavorite() {
 
 		if (favoriteFlag == 0) {
-			Toast.makeText(h(), "This story has been removed from your favorite list.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "This story has been removed from your favorite list.", Toast.LENGTH_SHORT).show();
 			database.execSQL("update story_name set favorite=1 where _id=" + storyId);
 			favoriteFlag = 1;
 			underlineImage.setImageResource(R.drawable.story_underline);
 		} else {
-			Toast.makeText(h(), "This story has been added to your favorite list.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "This story has been added to your favorite list.", Toast.LENGTH_SHORT).show();
 			database.execSQL("update story_name set favorite=0 where _id=" + storyId);
 			favoriteFlag = 0;
 			underlineImage.setImageResource(R.drawable.fav_story_underline);

@@ -3,10 +3,10 @@ package com.norlaRex.story;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 // viewpager adapter for displaying stories
-public class StoryPagerAdapter extends v {
+public class StoryPagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * Number of pages, taken from the story list's row count. Each page gets its zero-based
@@ -20,20 +20,20 @@ public class StoryPagerAdapter extends v {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		Fragment fragment = new StoryFragment();
 		Bundle data = new Bundle();
 		data.putInt("Position", position); // position is the story number in
 											// story_content table starting from
 											// 0
-		fragment.g(data);
+		fragment.setArguments(data);
 
 		return fragment;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 
 		return count;
 	}

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Story name list. The database and sounds load in a background task before the list is bound.
  */
-public class StoryList extends android.support.v7.app.c {
+public class StoryList extends android.support.v7.app.AppCompatActivity {
 
 	private static String[] storyColumns = { "_id", "name", "favorite", "bookmark" };
 	private static String[] nameColumns = { "name" };
@@ -201,6 +201,9 @@ public class StoryList extends android.support.v7.app.c {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=com.solleVio.mollaNasiruddin"));
 			startActivity(intent);
+			break;
+		case R.id.action_about:
+			showDialog(0);
 			break;
 		}
 
