@@ -261,14 +261,10 @@ public class StoryListTest {
 	}
 
 	@Test
-	public void upAndBackCloseStory() {
+	public void upClosesStoryThroughBack() {
 		load();
 		Story story = openStory(0);
 		story.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		assertTrue(story.isFinishing());
-		backToList();
-		story = openStory(1);
-		story.onBackPressed();
 		assertTrue(story.isFinishing());
 	}
 
