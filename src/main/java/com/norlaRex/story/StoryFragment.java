@@ -71,6 +71,15 @@ public class StoryFragment extends Fragment {
 		return viewGroup;
 	}
 
+	@Override
+	public void onDestroy() {
+
+		super.onDestroy();
+		if (database != null) {
+			database.close();
+		}
+	}
+
 	private void queryContent() {
 
 		String selection = "story_id=" + storyId;
@@ -84,6 +93,7 @@ public class StoryFragment extends Fragment {
 		cursor.moveToFirst();
 		nameView.setText(loadStoryName());
 		contentView.setText(Html.fromHtml(cursor.getString(1)));
+		cursor.close();
 	}
 
 	private String loadStoryName() {
@@ -106,6 +116,7 @@ public class StoryFragment extends Fragment {
 			bookmarkFlag = cursor2.getInt(2);
 			storyName = cursor2.getString(0);
 		}
+		cursor2.close();
 
 		return storyName;
 	}

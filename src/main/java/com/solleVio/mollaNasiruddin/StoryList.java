@@ -161,6 +161,15 @@ public class StoryList extends android.support.v7.app.AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+
+		super.onDestroy();
+		if (database != null) {
+			database.close();
+		}
+	}
+
+	@Override
 	protected Dialog onCreateDialog(int id) {
 
 		Dialog dialog = null;
