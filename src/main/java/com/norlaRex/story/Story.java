@@ -30,15 +30,15 @@ public class Story extends AppCompatActivity {
 	private int paddingLeft, paddingTop, paddingRight, paddingBottom;
 	private int fontSize;
 	private SharedPreferences prefs;
-	static boolean adClosed = false;
+	static boolean adLoaded = false;
 
 	private StoryFragment currentFragment() {
 		return (StoryFragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
 	}
 
 	public void showInterstitial() {
-		if (interstitialAd.a() && (interstitialAd != null)) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded() && (interstitialAd != null)) {
+			interstitialAd.show();
 		}
 	}
 
@@ -86,10 +86,10 @@ public class Story extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 
-		// The activity finishes first. The interstitial is shown only once adClosed was set by the
+		// The activity finishes first. The interstitial is shown only once adLoaded was set by the
 		// ad listener.
 		finish();
-		if (adClosed) {
+		if (adLoaded) {
 			showInterstitial();
 		}
 
@@ -108,8 +108,8 @@ public class Story extends AppCompatActivity {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.AD_ID));
 		AdListener adListener = new AdListener() {
-			public void a() {
-				adClosed = true;
+			public void onAdLoaded() {
+				adLoaded = true;
 			};
 
 			public void onAdFailedToLoad(int errorCode) {

@@ -121,7 +121,7 @@ public class StoryList extends android.support.v7.app.AppCompatActivity {
 
 		AdListener adListener = new AdListener() {
 			// The banner is made visible from the ad listener callback.
-			public void a() {
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 
 			};

@@ -1,5 +1,5 @@
-// Stand-in for the ad service's interstitial: it never has an ad, so a() answers false and b()
-// shows nothing.
+// Stand-in for the ad service's interstitial: it never has an ad, so isLoaded() answers false and
+// show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,11 +19,11 @@ public class InterstitialAd {
 	}
 
 	/** Whether an ad has loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
 	/** Shows the loaded ad. */
-	public void b() {
+	public void show() {
 	}
 }
