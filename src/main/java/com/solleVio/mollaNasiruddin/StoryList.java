@@ -132,7 +132,7 @@ public class StoryList extends android.support.v7.app.AppCompatActivity {
 		adView.loadAd(adRequest);
 
 		// Locks the current orientation while loading so a rotation does not recreate the activity
-		// under the progress dialog. onDataLoaded restores the saved request.
+		// under the progress dialog. onPostExecute restores the saved request.
 		originalOrientation = getRequestedOrientation();
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -219,9 +219,10 @@ public class StoryList extends android.support.v7.app.AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private class LoadTask extends AsyncTask {
+	private class LoadTask extends AsyncTask<String, Void, String> {
 
-		protected String loadData(String... values) {
+		@Override
+		protected String doInBackground(String... values) {
 
 			try {
 
@@ -241,7 +242,7 @@ public class StoryList extends android.support.v7.app.AppCompatActivity {
 					soundPlayer.soundsLoaded = true;
 				}
 			} catch (Exception e) {
-				// Errors are only logged. The task still returns and onDataLoaded still binds the
+				// Errors are only logged. The task still returns and onPostExecute still binds the
 				// list.
 				Log.d("StoryList", e.getMessage());
 			}
@@ -253,23 +254,11 @@ public class StoryList extends android.support.v7.app.AppCompatActivity {
 		 * Main thread: closes the progress dialog, binds the cursor, then releases the orientation
 		 * lock.
 		 */
-		protected void onDataLoaded(String result) {
+		@Override
+		protected void onPostExecute(String result) {
 			loadingDialog.dismiss();
 			bindList();
 			setRequestedOrientation(originalOrientation);
-		}
-
-		@Override
-		protected Object doInBackground(Object... params) {
-
-			return loadData((String[]) params);
-		}
-
-		@Override
-		protected void onPostExecute(Object result) {
-
-			onDataLoaded((String) result);
-
 		}
 	}
 }
