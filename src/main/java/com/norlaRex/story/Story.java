@@ -26,7 +26,6 @@ public class Story extends AppCompatActivity {
 	private StoryPagerAdapter pagerAdapter;
 	private InterstitialAd interstitialAd = null;
 
-	private int tempSize;
 	private int paddingLeft, paddingTop, paddingRight, paddingBottom;
 	private int fontSize;
 	private SharedPreferences prefs;
@@ -47,9 +46,8 @@ public class Story extends AppCompatActivity {
 		// Padding scales with the pager size. Portrait sides take 70/720 of the width and
 		// top/bottom 95/1200 of the height, so 720x1200 px gives 70 and 95. Multiplying before
 		// dividing means integer truncation happens once.
-		tempSize = pager.getWidth() * 70 / 720;
-		paddingLeft = tempSize;
-		paddingRight = tempSize;
+		paddingLeft = pager.getWidth() * 70 / 720;
+		paddingRight = paddingLeft;
 
 		paddingTop = pager.getHeight() * 95 / 1200;
 		paddingBottom = paddingTop;
@@ -59,13 +57,11 @@ public class Story extends AppCompatActivity {
 
 		// Landscape uses 75/720 of the height for top/bottom and 95/1200 of the width for the
 		// sides. For example, 1200x720 px gives 75 and 95.
-		tempSize = pager.getHeight() * 75 / 720;
-		paddingTop = tempSize;
-		paddingBottom = tempSize;
+		paddingTop = pager.getHeight() * 75 / 720;
+		paddingBottom = paddingTop;
 
-		tempSize = pager.getWidth() * 95 / 1200;
-		paddingLeft = tempSize;
-		paddingRight = tempSize;
+		paddingLeft = pager.getWidth() * 95 / 1200;
+		paddingRight = paddingLeft;
 	}
 
 	@Override
