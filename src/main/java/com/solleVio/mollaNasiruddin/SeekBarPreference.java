@@ -25,12 +25,12 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 	    super(context, attrs);
 
 	    String appNamespace = "http://schemas.android.com/apk/res/com.solleVio.birbol";
-	    String aNamespace = "http://schemas.android.com/apk/res/android";
+	    String androidNamespace = "http://schemas.android.com/apk/res/android";
 
 	    // Without these attributes the range is 10..30 and the fallback value is 21.
 	    minValue = attrs.getAttributeIntValue(appNamespace, "minValue", 10);
 	    maxValue = attrs.getAttributeIntValue(appNamespace, "maxValue", 30);
-	    defaultValue = attrs.getAttributeIntValue(aNamespace, "defaultValue", 21);
+	    defaultValue = attrs.getAttributeIntValue(androidNamespace, "defaultValue", 21);
 	  }
 
 	  @Override
